@@ -1,0 +1,31 @@
+package cn.com.melrevik.communication.message.tagvalue;
+
+import cn.com.melrevik.util.FM_CN;
+
+public class StringValueHandler4cn implements StringValueHandler {
+
+	@Override
+	public String getTagvalue(byte[] bytes) {
+		try {
+			if ((bytes == null) || (bytes.length < 1)) {
+				return null;
+			}
+			return FM_CN.bcdBytesToString(bytes);
+		} catch (CnHandlerException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public byte[] setTagValue(String val) {
+		try {
+			if (val == null) {
+				return null;
+			}
+			return FM_CN.string2Bcd(val);
+		} catch (CnHandlerException e) {
+			return null;
+		}
+	}
+
+}
