@@ -1,0 +1,4 @@
+package cn.com.melrevik.communication.message.core;
+
+public class TagItemException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package cn.com.melrevik.communication.message.tagvalue;
+
+public class AsciiHandlerException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package cn.com.melrevik.communication.message.test;
+
+public class TestException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package cn.com.melrevik.util.log;
+
+public class LogConfigException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package cn.com.melrevik.util.socket;
+
+public class ReceiveHandleException extends RuntimeException {
+}
