@@ -66,6 +66,17 @@ public class FM_Bytes {
 	}
 
 	/**
+	 * 字节数组(高位在前)转整数
+	 */
+	public static int bytesToInt(byte[] bytes) {
+		int ret = 0;
+		for (byte b : bytes) {
+			ret = (ret << 8) | (b & 0xFF);
+		}
+		return ret;
+	}
+
+	/**
 	 * 拼接两个字节数组
 	 */
 	public static byte[] join(byte[] a, byte[] b) {

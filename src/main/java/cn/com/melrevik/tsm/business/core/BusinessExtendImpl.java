@@ -918,8 +918,8 @@ public class BusinessExtendImpl implements BusinessExtend {
 						default:
 							break;
 						}
-						obj.addUrl(webUrl, imgUrl);
 					}
+					obj.addUrl(webUrl, imgUrl);
 				}
 			}
 			// 活动列表
@@ -944,8 +944,8 @@ public class BusinessExtendImpl implements BusinessExtend {
 						default:
 							break;
 						}
-						obj.addActivity(imgUrl, webUrl);
 					}
+					obj.addActivity(imgUrl, webUrl);
 				}
 				// Returns the same object as the end of the method; this return only skips the
 				// remaining statements.
@@ -991,7 +991,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 			throw new BusinessException(errorHead + FM_Shorts.endsWith(4, 55, "\uff0a\u6d95\u603b\u590f\u7444\u5671\u4e6a\u7a7d"), BusinessException.ErrorMessage.local_message_load_config_fail);
 		}
 		// 请求数据
-		String serviceAddress = cardBusiness.getServer4Business(4641);
+		String serviceAddress = cardBusiness.getServer4Business(1191);
 		if (serviceAddress == null) {
 			if (log != null) {
 				log.warn(logTag, errorHead + FM_Shorts.endsWith(5, 51, "\u65f1\uff16\u83fa\u53d6\u5957\u7400\u769d\u5e3f\u53ef\u5963\u8d20"));
@@ -1099,7 +1099,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 			throw new BusinessException(errorHead + FM_CN.replace("\uff51\u6dce\u6020\u595c\u7407\u5662\u4e29\u7a66", 220), BusinessException.ErrorMessage.local_message_load_config_fail);
 		}
 		// 请求数据
-		String serviceAddress = cardBusiness.getServer4Business(4641);
+		String serviceAddress = cardBusiness.getServer4Business(1201);
 		if (serviceAddress == null) {
 			if (log != null) {
 				log.warn(logTag, errorHead + FM_Bytes.toString("\u65a1\uff16\u83aa\u5396\u5907\u7400\u76cd\u5e3f\u53ff\u5923\u8d70", 5, 35));
