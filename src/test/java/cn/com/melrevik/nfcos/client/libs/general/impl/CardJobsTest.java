@@ -3,6 +3,7 @@ package cn.com.melrevik.nfcos.client.libs.general.impl;
 import static cn.com.melrevik.tsm.business.BusinessExtendTest.assertRefused;
 import static org.junit.Assert.*;
 
+import cn.com.melrevik.nfcos.client.libs.general.log.FMLog4Android;
 import cn.com.melrevik.nfcos.client.libs.general.util.TagUitl;
 import cn.com.melrevik.stub.CardStub;
 import cn.com.melrevik.tsm.business.bean.CardAppInfo;
@@ -13,11 +14,13 @@ import cn.com.melrevik.tsm.business.exception.BusinessException.ErrorMessage;
 import cn.com.melrevik.util.FM_Bytes;
 import cn.com.melrevik.util.algorithm.DES;
 import cn.com.melrevik.util.algorithm.MAC;
+import cn.com.melrevik.util.log.Level;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -113,5 +116,17 @@ public class CardJobsTest {
 		card.put("805000020B", initLoad(true));
 		assertEquals(0, client.clearWallet(SPTCC, true));
 		assertFalse(card.isConnect());
+	}
+
+	@Test
+	public void logsOnlyWhenShownAndAtOrAboveTheLevel() {
+		FMLog4Android log = new FMLog4Android();
+		log.error("T", "hidden");
+		log.setShowLogFlag(true);
+		log.setShowLogLevel(Level.WARN);
+		log.info("T", "below");
+		log.warn("T", "shown");
+		log.error("T", "shown too");
+		assertEquals(2, ShadowLog.getLogsForTag("T").size());
 	}
 }
