@@ -125,6 +125,39 @@ abstract class CardAppBusiness {
 	}
 
 	/**
+	 * 由复合标签解析出的对象
+	 */
+	interface Parser<T> {
+		T fromTag(ITag tag) throws FMCommunicationMessageException;
+	}
+
+	/**
+	 * 解析应答中的必有复合标签
+	 */
+	<T> T one(String errorHead, IMessage reply, int id, Parser<T> parser) throws BusinessException {
+		try {
+			return parser.fromTag(requireTag(errorHead, reply, id));
+		} catch (FMCommunicationMessageException e) {
+			throw new BusinessException(errorHead + "应答数据无效", ErrorMessage.local_message_command_data_invaild);
+		}
+	}
+
+	/**
+	 * 解析应答中列表标签的各项
+	 */
+	<T> List<T> listOf(String errorHead, IMessage reply, int id, Parser<T> parser) throws BusinessException {
+		List<T> ret = new ArrayList<T>();
+		try {
+			for (ITag item : tagsOf(errorHead, reply, id, true)) {
+				ret.add(parser.fromTag(item));
+			}
+		} catch (FMCommunicationMessageException e) {
+			throw new BusinessException(errorHead + "应答数据无效", ErrorMessage.local_message_command_data_invaild);
+		}
+		return ret;
+	}
+
+	/**
 	 * 应答中某标签的全部值(列表标签为其子标签)
 	 */
 	List<ITag> tagsOf(String errorHead, IMessage reply, int id, boolean items) throws BusinessException {

@@ -42,14 +42,14 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 	public MainOrder apply4Pay(int amount, int mode, byte[] cardAppNo, EnumCardAppType cardAppType) throws BusinessException {
 		final String errorHead = "申请支付:";
 		checkParams(errorHead, cardAppNo, cardAppType);
-		return mainOrder(errorHead, request(errorHead, 1031, 0x20, amount, 0x21, mode, 0x29, cardAppNo, 0x23, cardAppType.getId(), TAG_SESSION, session()));
+		return one(errorHead, request(errorHead, 1031, 0x20, amount, 0x21, mode, 0x29, cardAppNo, 0x23, cardAppType.getId(), TAG_SESSION, session()), 0x60, MainOrder::fromTag);
 	}
 
 	@Override
 	public MainOrder applyAct4Pay(byte[] actCode, EnumCardAppType cardAppType, byte[] attach) throws BusinessException {
 		final String errorHead = "购买请求:";
 		checkParams(errorHead, cardAppType, attach);
-		return mainOrder(errorHead, request(errorHead, 1032, 0x2C, actCode, 0x23, cardAppType.getId(), 0x2D, attach, TAG_SESSION, session()));
+		return one(errorHead, request(errorHead, 1032, 0x2C, actCode, 0x23, cardAppType.getId(), 0x2D, attach, TAG_SESSION, session()), 0x60, MainOrder::fromTag);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 	public MainOrder queryMainOrder(byte[] orderNumber) throws BusinessException {
 		final String errorHead = "查询主订单:";
 		checkParams(errorHead, orderNumber);
-		return mainOrder(errorHead, request(errorHead, 1033, TAG_SESSION, session(), 0x0D, orderNumber));
+		return one(errorHead, request(errorHead, 1033, TAG_SESSION, session(), 0x0D, orderNumber), 0x60, MainOrder::fromTag);
 	}
 
 	@Override
@@ -96,15 +96,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "查询主订单列表:";
 		IMessage reply = request(errorHead, 1034, TAG_SESSION, session(), 0x27, start, 0x28, queryScope, 0x22, ids(orderStatus),
 				0x23, cardAppType == null ? null : cardAppType.getId());
-		List<MainOrder> ret = new ArrayList<MainOrder>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x63, true)) {
-				ret.add(MainOrder.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x63, MainOrder::fromTag);
 	}
 
 	@Override
@@ -112,11 +104,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "查询业务订单:";
 		checkParams(errorHead, orderNumber);
 		IMessage reply = request(errorHead, 1035, TAG_SESSION, session(), 0x0E, orderNumber);
-		try {
-			return BusinessOrder.fromTag(requireTag(errorHead, reply, 0x64));
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
+		return one(errorHead, reply, 0x64, BusinessOrder::fromTag);
 	}
 
 	@Override
@@ -126,15 +114,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		IMessage reply = request(errorHead, 1036, TAG_SESSION, session(), 0x27, start, 0x28, queryScope,
 				0x23, cardAppType == null ? null : cardAppType.getId(), 0x25, orderType == null ? null : orderType.getId(),
 				0x22, ids(orderStatus), 0x29, cardAppNo);
-		List<BusinessOrder> ret = new ArrayList<BusinessOrder>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x65, true)) {
-				ret.add(BusinessOrder.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x65, BusinessOrder::fromTag);
 	}
 
 	@Override
@@ -142,11 +122,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "查询支付订单:";
 		checkParams(errorHead, orderNumber);
 		IMessage reply = request(errorHead, 1037, TAG_SESSION, session(), 0x0D, orderNumber);
-		try {
-			return PayOrder.fromTag(requireTag(errorHead, reply, 0x66));
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
+		return one(errorHead, reply, 0x66, PayOrder::fromTag);
 	}
 
 	@Override
@@ -165,15 +141,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 	public List<InvoiceToken> getInvoiceTokenVer3() throws BusinessException {
 		final String errorHead = "获取发票token列表:";
 		IMessage reply = request(errorHead, 1042, TAG_SESSION, session());
-		List<InvoiceToken> ret = new ArrayList<InvoiceToken>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x68, true)) {
-				ret.add(InvoiceToken.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x68, InvoiceToken::fromTag);
 	}
 
 	@Override
@@ -231,15 +199,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "查询活动列表:";
 		checkParams(errorHead, cardAppType);
 		IMessage reply = request(errorHead, 1071, 0x23, cardAppType.getId());
-		List<Activity> ret = new ArrayList<Activity>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x6A, true)) {
-				ret.add(Activity.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x6A, Activity::fromTag);
 	}
 
 	@Override
@@ -255,15 +215,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "查询预存费:";
 		checkParams(errorHead, cardAppType);
 		IMessage reply = request(errorHead, 1073, TAG_SESSION, session(), 0x23, cardAppType.getId());
-		List<PreDepositInfo> ret = new ArrayList<PreDepositInfo>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x6E, true)) {
-				ret.add(PreDepositInfo.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x6E, PreDepositInfo::fromTag);
 	}
 
 	@Override
@@ -284,15 +236,7 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		final String errorHead = "产品信息检索:";
 		checkParams(errorHead, cardAppType, attach);
 		IMessage reply = request(errorHead, 1076, 0x2B, deviceModule, 0x23, cardAppType.getId(), 0x2D, attach);
-		List<Product> ret = new ArrayList<Product>();
-		try {
-			for (ITag item : tagsOf(errorHead, reply, 0x72, true)) {
-				ret.add(Product.fromTag(item));
-			}
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
-		return ret;
+		return listOf(errorHead, reply, 0x72, Product::fromTag);
 	}
 
 	@Override
@@ -343,14 +287,6 @@ public class CardAppTradeImpl extends CardAppBusiness implements CardAppTrade {
 		CardManager cm = CardManagerFactory.instance().getCardManager(cardAppType);
 		cm.setApduHandler(cardBusiness.apduHandler);
 		return cm;
-	}
-
-	private MainOrder mainOrder(String errorHead, IMessage reply) throws BusinessException {
-		try {
-			return MainOrder.fromTag(requireTag(errorHead, reply, 0x60));
-		} catch (FMCommunicationMessageException e) {
-			throw invalid(errorHead);
-		}
 	}
 
 	private List<EnumCardAppType> cardAppTypes(String errorHead, IMessage reply) throws BusinessException {

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 
 import cn.com.melrevik.stub.CardStub;
 import cn.com.melrevik.stub.PlatformStub;
+import cn.com.melrevik.tsm.business.BusinessManagerFactory;
 import cn.com.melrevik.tsm.business.bean.BusinessOrder;
 import cn.com.melrevik.tsm.business.bean.MainOrder;
 import cn.com.melrevik.tsm.business.bean.TerminalBackInfo;
+import cn.com.melrevik.tsm.business.enums.EnumAppManageOperateType;
 import cn.com.melrevik.tsm.business.enums.EnumBusinessOrderType;
 import cn.com.melrevik.tsm.business.enums.EnumCardAppStatus;
 import cn.com.melrevik.tsm.business.enums.EnumCardAppType;
@@ -164,6 +166,8 @@ public class PlatformJobsTest {
 		assertTrue(client.doIssue(no, SEID));
 		assertTrue(card.sent.get(0).startsWith("80E60C00"));
 		assertTrue(client.doPrepareBusiness(SEID, "DEV1", "CP01", ACT));
+		assertTrue(BusinessManagerFactory.getBusinessManager().getCardAppInstall().setApp(new byte[] { 1 }, SPTCC, SEID, "DEV1",
+				EnumAppManageOperateType.APP_MANAGE_LOCK));
 		card.sent.clear();
 		assertEquals(EnumCardAppStatus.STATUS_NO_APP, client.deleteApp(new byte[] { 1 }, SPTCC, SEID, "DEV1").getStatus());
 		assertEquals(Arrays.asList("80E400000B4F09A00000000386980701"), card.sent);
