@@ -18,8 +18,6 @@ public class CardStub implements ApduExternalHandler {
 	public final List<String> sent = new ArrayList<String>();
 	/** 最近一次 open 的AID */
 	public byte[] lastAid;
-	/** 为true时 connect() 失败 */
-	public boolean failConnect;
 	private final Map<String, String> table = new HashMap<String, String>();
 	private boolean connected;
 
@@ -30,8 +28,8 @@ public class CardStub implements ApduExternalHandler {
 
 	@Override
 	public boolean connect() {
-		connected = !failConnect;
-		return connected;
+		connected = true;
+		return true;
 	}
 
 	@Override

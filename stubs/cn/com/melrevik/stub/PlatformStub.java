@@ -126,10 +126,6 @@ public class PlatformStub {
 		templates.put(2, new String[][] { { "t2/poster1" }, { "t2/act1", "t2/act2" } });
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	/** 绑定 127.0.0.1, 后台线程接收连接, 每个连接一个线程 */
 	public synchronized void start() throws IOException {
 		final ServerSocket ss = new ServerSocket();
