@@ -1,7 +1,7 @@
 /*
  * Stand-in for the card-service platform: a loopback socket server (port of server.default in tsm-server.properties)
  * that answers the library's platform messages from its own small state: users, sessions, orders, take-ups,
- * identifying codes, feedback, and seeded activities, products, promotions and 1181 templates.
+ * feedback, and seeded activities, products, promotions and 1181 templates.
  * Framing: 2-byte length + body, one request per connection; reply body = 2-byte BCD response code + reply tags.
  * APDUs it sends (hex, Lc computed; AID by card app type):
  *  recharge (1051/1052): 00A40400 Lc AID (select); 805000020B 01 amount(4) appNo last 6 bytes 10 (initialize for load);
@@ -17,6 +17,7 @@ import cn.com.melrevik.communication.message.IMessage;
 import cn.com.melrevik.communication.message.IMessageHandler;
 import cn.com.melrevik.communication.message.ITag;
 import cn.com.melrevik.communication.message.MessageHandleFactory;
+import cn.com.melrevik.nfcos.client.libs.general.util.TagUitl;
 import cn.com.melrevik.util.FM_Bytes;
 import cn.com.melrevik.util.FM_CN;
 
@@ -88,7 +89,6 @@ public class PlatformStub {
 	private String feedback;
 	private final Map<String, String> users = new HashMap<String, String>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
-	private final Map<String, String> codes = new HashMap<String, String>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<TakeUp> takeUps = new ArrayList<TakeUp>();
 	private final List<Rec> acts = new ArrayList<Rec>();
@@ -336,7 +336,6 @@ public class PlatformStub {
 		case 1061: // 验证码
 			byte[] serial = FM_Bytes.join(FM_Bytes.intToBytes(++seq, 4), FM_Bytes.intToBytes(n(m, 0x0B, 0), 2));
 			String vc = String.format("%06d", ((s(m, 0x05) + n(m, 0x0B, 0) + seq).hashCode() & 0x7fffffff) % 1000000);
-			codes.put(FM_Bytes.bytesToHexString(serial), vc);
 			add(r, 0x0C, vc.getBytes());
 			add(r, 0x40, serial);
 			break;
@@ -604,13 +603,9 @@ public class PlatformStub {
 		return FM_Bytes.concatArrays(hex(head), new byte[] { (byte) d.length }, d);
 	}
 
-	/** 标识 + 长度(小于128一字节, 否则 81 LL / 82 LLLL) + 值 */
+	/** 标识 + 长度 + 值, 由库的 TagUitl 组建 */
 	private static byte[] tlv(int id, byte[]... parts) {
-		byte[] v = cat(parts);
-		int n = v.length;
-		byte[] head = n < 0x80 ? new byte[] { (byte) id, (byte) n } : n < 0x100 ? new byte[] { (byte) id, (byte) 0x81, (byte) n }
-				: new byte[] { (byte) id, (byte) 0x82, (byte) (n >> 8), (byte) n };
-		return FM_Bytes.join(head, v);
+		return TagUitl.buildTLV((byte) id, cat(parts));
 	}
 
 	/** 解析附加信息TLV, 同样的长度规则 */
@@ -630,11 +625,7 @@ public class PlatformStub {
 	}
 
 	private static byte[] cat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			out.write(p, 0, p.length);
-		}
-		return out.toByteArray();
+		return FM_Bytes.concatArrays(new byte[0], parts);
 	}
 
 	private static byte[] i1(int v) {
