@@ -3,6 +3,8 @@ package cn.com.melrevik.tsm.business;
 import static org.junit.Assert.*;
 
 import cn.com.melrevik.stub.PlatformStub;
+import cn.com.melrevik.tsm.business.core.BusinessExtendImpl;
+import cn.com.melrevik.tsm.business.core.CardBusinessBasic;
 import cn.com.melrevik.tsm.business.bean.ElectronicAndActivity;
 import cn.com.melrevik.tsm.business.bean.ElectronicTakeUp;
 import cn.com.melrevik.tsm.business.bean.IdentifyingCode;
@@ -114,6 +116,14 @@ public class BusinessExtendTest {
 		List<PromotionMessage> list = extend.queryPromotionMessage();
 		assertEquals(2, list.size());
 		assertEquals(3000, extend.applyPromotion(list.get(0).getParam()).getAmount());
+		// 1191/1201 use their own addresses, not that of 4641
+		BusinessExtend routed = new BusinessExtendImpl(new CardBusinessBasic() {
+			@Override
+			public synchronized String getServer4Business(int code) {
+				return code == 4641 ? "127.0.0.1:1" : super.getServer4Business(code);
+			}
+		});
+		assertEquals(3000, routed.applyPromotion(routed.queryPromotionMessage().get(0).getParam()).getAmount());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class Test {
         }
         if (mess == null) {
             System.out.println(FM_CN.replace("", ((4 << 2) + (2 + 2)) / (4 + 4)));
+            return;
         }
         System.out.println(mess.getCode());
         int i = mess.getTagCount();
