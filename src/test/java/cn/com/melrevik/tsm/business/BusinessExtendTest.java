@@ -3,13 +3,13 @@ package cn.com.melrevik.tsm.business;
 import static org.junit.Assert.*;
 
 import cn.com.melrevik.stub.PlatformStub;
-import cn.com.melrevik.tsm.business.core.BusinessExtendImpl;
-import cn.com.melrevik.tsm.business.core.CardBusinessBasic;
 import cn.com.melrevik.tsm.business.bean.ElectronicAndActivity;
 import cn.com.melrevik.tsm.business.bean.ElectronicTakeUp;
 import cn.com.melrevik.tsm.business.bean.IdentifyingCode;
 import cn.com.melrevik.tsm.business.bean.MainOrder;
 import cn.com.melrevik.tsm.business.bean.PromotionMessage;
+import cn.com.melrevik.tsm.business.core.BusinessExtendImpl;
+import cn.com.melrevik.tsm.business.core.CardBusinessBasic;
 import cn.com.melrevik.tsm.business.enums.EnumCardIoType;
 import cn.com.melrevik.tsm.business.enums.EnumOrderStatus;
 import cn.com.melrevik.tsm.business.exception.BusinessException;
