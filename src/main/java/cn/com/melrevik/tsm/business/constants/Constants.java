@@ -5,7 +5,7 @@ public class Constants {
 	/**
 	 * 平台返回码
 	 */
-	public static class RespCodeonse4Platform {
+	public static class RespCode4Platform {
 		/** 成功 */
 		public static final byte[] SUCESS = { 0x00, 0x00 };
 	}

@@ -145,7 +145,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		// ArrayIndexOutOfBoundsException.
 		System.arraycopy(reciver, 0, respCode, 0, respCode.length);
 
-		if (Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, respCode)) {
+		if (Arrays.equals(Constants.RespCode4Platform.SUCESS, respCode)) {
 			return 0;
 		}
 
@@ -256,7 +256,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		byte[] respCode = new byte[2];
 		System.arraycopy(reciver, 0, respCode, 0, respCode.length);
 
-		if (!Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, respCode)) {
+		if (!Arrays.equals(Constants.RespCode4Platform.SUCESS, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + FM_Shorts.endsWith(2, 74, "\u65f2\uff42\u5e6b\u53b2\u5908\u7450\u5971\u8d2fn>") + FM_Bytes.bytesToHexString(reciver));
 			}
@@ -363,7 +363,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		byte[] reciverData = cardBusiness.interaction(sendData4Server, errorHead, false, buzAddress);
 		// Arrays.copyOf pads with zero bytes when the reply is shorter than two bytes. A truncated
 		// reply is compared padded instead of raising an index exception.
-		if (!Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, Arrays.copyOf(reciverData, 2))) {
+		if (!Arrays.equals(Constants.RespCode4Platform.SUCESS, Arrays.copyOf(reciverData, 2))) {
 			if (log != null) {
 				log.error(logTag, errorHead + FM_Long.startsWith("\u65a5\uff42\u5e3a\u53b4\u5492\u5ece\u954c\u8bbf\u5486\u5ed2\u7840&7", 238) + FM_Bytes.bytesToHexString(reciverData));
 			}
@@ -487,7 +487,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		/*
 		 * 判断返回码
 		 */
-		final byte[] exceptCode = Constants.RespCodeonse4Platform.SUCESS;
+		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
 		// Same two-byte response code convention as the other calls. A short reply is zero-padded
 		// by Arrays.copyOf.
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
@@ -643,7 +643,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		/*
 		 * 判断返回码
 		 */
-		final byte[] exceptCode = Constants.RespCodeonse4Platform.SUCESS;
+		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
 		if (!Arrays.equals(exceptCode, respCode)) {
 			if (log != null) {
@@ -770,7 +770,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		}
 
 		byte[] reciver = cardBusiness.interaction(sendData4Server, errorHead, false, serviceAddress);
-		final byte[] exceptCode = Constants.RespCodeonse4Platform.SUCESS;
+		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciver, 2);
 		if (!Arrays.equals(exceptCode, respCode)) {
 			if (log != null) {
@@ -882,7 +882,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 
 		byte[] reciverData = cardBusiness.interaction(sendData4Server, errorHead, false, serviceAddress);
 
-		final byte[] exceptCode = Constants.RespCodeonse4Platform.SUCESS;
+		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
 		if (!Arrays.equals(exceptCode, respCode)) {
 			if (log != null) {
@@ -1015,7 +1015,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 
 		byte[] dataRev = cardBusiness.interaction(sendData4Server, errorHead, false, serviceAddress);
 		byte[] respCode = Arrays.copyOf(dataRev, 2);
-		if (!Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, respCode)) {
+		if (!Arrays.equals(Constants.RespCode4Platform.SUCESS, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + CRCUtil.copyValueOf(2, "\u65aa\uff0f\u5e79\u53e1\u54d5\u5e8b\u951f\u8be2\u54d9\u5e8f\u7843sp") + FM_Bytes.bytesToHexString(dataRev));
 			}
@@ -1131,7 +1131,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 		// instead of padding it.
 		byte[] respCode = new byte[2];
 		System.arraycopy(reciver, 0, respCode, 0, respCode.length);
-		if (!Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, respCode)) {
+		if (!Arrays.equals(Constants.RespCode4Platform.SUCESS, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + FM_CN.replace("\u65e3\uff12\u5e34\u53a0\u595d\u7444\u597a\u8d71g&", 180) + FM_Bytes.bytesToHexString(reciver));
 			}

@@ -98,7 +98,7 @@ abstract class CardAppBusiness {
 		}
 		byte[] reply = cardBusiness.interaction(sendData, errorHead, false, address);
 		byte[] respCode = Arrays.copyOf(reply, 2);
-		if (!Arrays.equals(Constants.RespCodeonse4Platform.SUCESS, respCode)) {
+		if (!Arrays.equals(Constants.RespCode4Platform.SUCESS, respCode)) {
 			cardBusiness.throwExceptionAndClose(errorHead + "平台返回:" + FM_Bytes.bytesToHexString(reply), ErrorMessage.instance(FM_Bytes.bytesToHexString(respCode)), true);
 		}
 		try {
