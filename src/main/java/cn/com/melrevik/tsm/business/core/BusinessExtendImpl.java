@@ -268,9 +268,9 @@ public class BusinessExtendImpl implements BusinessExtend {
 		try {
 			// Skips the two-byte response code. The body is parsed under the same message id that
 			// was sent.
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
-			IMessage test = messageHandler.createMessage(4621, cardResponseBytes);
-			ITag tag = test.getTag4Id(96);
+			byte[] responseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
+			IMessage msg4Receive = messageHandler.createMessage(4621, responseBytes);
+			ITag tag = msg4Receive.getTag4Id(96);
 			// A reply without tag 96 is not treated as an error. The method then returns null, so
 			// callers must handle a null MainOrder.
 			if (tag != null) {
@@ -374,9 +374,9 @@ public class BusinessExtendImpl implements BusinessExtend {
 		ElectronicTakeUp obj = null;
 		try {
 			// Only the bytes after the response code are passed to the parser.
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
-			IMessage test = messageHandler.createMessage(4631, cardResponseBytes);
-			ITag tag = test.getTag4Id(107);
+			byte[] responseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
+			IMessage msg4Receive = messageHandler.createMessage(4631, responseBytes);
+			ITag tag = msg4Receive.getTag4Id(107);
 			// Tag 107 is required here. Its absence goes to throwExceptionAndClose with the
 			// invalid-data error, not to an empty result.
 			if (tag == null) {
@@ -487,11 +487,11 @@ public class BusinessExtendImpl implements BusinessExtend {
 		/*
 		 * 判断返回码
 		 */
-		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
+		final byte[] expectCode = Constants.RespCode4Platform.SUCESS;
 		// Same two-byte response code convention as the other calls. A short reply is zero-padded
 		// by Arrays.copyOf.
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
-		if (!Arrays.equals(exceptCode, respCode)) {
+		if (!Arrays.equals(expectCode, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + FM_Long.startsWith("\u65e7\uff00\u5e74\u53f2\u5490\u5ecc\u954a\u8ba1\u5484\u5ed0\u785e`u", 268) + FM_Bytes.bytesToHexString(reciverData));
 			}
@@ -502,11 +502,11 @@ public class BusinessExtendImpl implements BusinessExtend {
 		// 解析返回
 		List<ElectronicTakeUp> electronicTakeUpList = new ArrayList<ElectronicTakeUp>();
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
+			byte[] responseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
 
 			ElectronicTakeUp electronicTakeUp = null;
-			IMessage test = messageHandler.createMessage(4641, cardResponseBytes);
-			ITag tag = test.getTag4Id(108);
+			IMessage msg4Receive = messageHandler.createMessage(4641, responseBytes);
+			ITag tag = msg4Receive.getTag4Id(108);
 			// A reply without list tag 108 returns the empty list after logging, not an error.
 			if (tag == null) {
 				if (log != null) {
@@ -643,9 +643,9 @@ public class BusinessExtendImpl implements BusinessExtend {
 		/*
 		 * 判断返回码
 		 */
-		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
+		final byte[] expectCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
-		if (!Arrays.equals(exceptCode, respCode)) {
+		if (!Arrays.equals(expectCode, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + CRCUtil.copyValueOf(4, "\u65a8\uff09\u5e7f\u53e3\u54d7\u5e95\u9511\u8be0\u54db\u5e89\u7845qr") + FM_Bytes.bytesToHexString(reciverData));
 			}
@@ -656,11 +656,11 @@ public class BusinessExtendImpl implements BusinessExtend {
 		// 解析返回
 		List<ElectronicTakeUp> electronicTakeUpList = new ArrayList<ElectronicTakeUp>();
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
+			byte[] responseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
 
 			ElectronicTakeUp electronicTakeUp = null;
-			IMessage test = messageHandler.createMessage(4642, cardResponseBytes);
-			ITag tag = test.getTag4Id(108);
+			IMessage msg4Receive = messageHandler.createMessage(4642, responseBytes);
+			ITag tag = msg4Receive.getTag4Id(108);
 			// Same empty-result rules as the first form: a missing tag 108 or an empty item list
 			// gives an empty list, and null or unparseable items are skipped.
 			if (tag == null) {
@@ -770,29 +770,28 @@ public class BusinessExtendImpl implements BusinessExtend {
 		}
 
 		byte[] reciver = cardBusiness.interaction(sendData4Server, errorHead, false, serviceAddress);
-		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
+		final byte[] expectCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciver, 2);
-		if (!Arrays.equals(exceptCode, respCode)) {
+		if (!Arrays.equals(expectCode, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + BCCUtil.substring("\u65f1\uff44\u5e7a\u53ba\u54c6\u5ed8\u9514\u8ba1\u54c2\u5ec4\u7810h3", 3, 65) + FM_Bytes.bytesToHexString(reciver));
 			}
-			cardBusiness.throwExceptionAndClose(errorHead + FM_Shorts.endsWith(5, 51, "\u65f1\uff16\u5e3e\u53f0\u5957\u7400\u5928\u8d69"), BusinessException.ErrorMessage.instance(FM_Bytes.bytesToHexString(Arrays
-					.copyOf(reciver, 2))), true);
+			cardBusiness.throwExceptionAndClose(errorHead + FM_Shorts.endsWith(5, 51, "\u65f1\uff16\u5e3e\u53f0\u5957\u7400\u5928\u8d69"), BusinessException.ErrorMessage.instance(FM_Bytes.bytesToHexString(respCode)), true);
 		}
 
 		// 解析返回
 
 		IdentifyingCode obj = new IdentifyingCode();
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
-			IMessage test = messageHandler.createMessage(1061, cardResponseBytes);
+			byte[] responseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
+			IMessage msg4Receive = messageHandler.createMessage(1061, responseBytes);
 			// Tags 12 (code string) and 64 (serial bytes) are both optional. A missing tag leaves
 			// that field unset on the returned object.
-			ITag tag = test.getTag4Id(12);
+			ITag tag = msg4Receive.getTag4Id(12);
 			if (tag != null) {
 				obj.setCode(tag.getStringVal());
 			}
-			tag = test.getTag4Id(64);
+			tag = msg4Receive.getTag4Id(64);
 			if (tag != null) {
 				obj.setSerial(tag.getTagValue());
 			}
@@ -882,9 +881,9 @@ public class BusinessExtendImpl implements BusinessExtend {
 
 		byte[] reciverData = cardBusiness.interaction(sendData4Server, errorHead, false, serviceAddress);
 
-		final byte[] exceptCode = Constants.RespCode4Platform.SUCESS;
+		final byte[] expectCode = Constants.RespCode4Platform.SUCESS;
 		final byte[] respCode = Arrays.copyOf(reciverData, 2);
-		if (!Arrays.equals(exceptCode, respCode)) {
+		if (!Arrays.equals(expectCode, respCode)) {
 			if (log != null) {
 				log.error(logTag, errorHead + FM_Long.startsWith("\u65ff\uff08\u5e2c\u53aa\u5498\u5ec4\u9552\u8ba9\u548c\u5ec8\u7856hm", 4) + FM_Bytes.bytesToHexString(reciverData));
 			}
@@ -894,10 +893,10 @@ public class BusinessExtendImpl implements BusinessExtend {
 
 		ElectronicAndActivity obj = new ElectronicAndActivity();
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
-			IMessage test = messageHandler.createMessage(1181, cardResponseBytes);
+			byte[] responseBytes = Arrays.copyOfRange(reciverData, 2, reciverData.length);
+			IMessage msg4Receive = messageHandler.createMessage(1181, responseBytes);
 			// 链接列表
-			ITag tag = test.getTag4Id(-113);
+			ITag tag = msg4Receive.getTag4Id(-113);
 			if(tag != null) {
 				ITag[] posterTags = tag.getItemTags();
 				for (ITag itemTag : posterTags) {
@@ -923,7 +922,7 @@ public class BusinessExtendImpl implements BusinessExtend {
 				}
 			}
 			// 活动列表
-			tag = test.getTag4Id(51);
+			tag = msg4Receive.getTag4Id(51);
 			if(tag != null) {
 				ITag[] adviseTags = tag.getItemTags();
 				for (ITag itemTag : adviseTags) {
@@ -1024,9 +1023,9 @@ public class BusinessExtendImpl implements BusinessExtend {
 
 		List<PromotionMessage> obj = new ArrayList<PromotionMessage>();
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(dataRev, 2, dataRev.length);
-			IMessage test = messageHandler.createMessage(1191, cardResponseBytes);
-			ITag tag = test.getTag4Id(-57);
+			byte[] responseBytes = Arrays.copyOfRange(dataRev, 2, dataRev.length);
+			IMessage msg4Receive = messageHandler.createMessage(1191, responseBytes);
+			ITag tag = msg4Receive.getTag4Id(-57);
 			if (tag == null) {
 				if (log != null) {
 					log.warn(logTag, errorHead + CRCUtil.copyValueOf(1, "\u65ad\uff0e\u5e7a\u53e0\u6cb6\u6717\u752d\u623b\u4fd0\u951a\u4fa0\u6027"));
@@ -1141,11 +1140,11 @@ public class BusinessExtendImpl implements BusinessExtend {
 		// 解析返回
 		MainOrder mainOrder = null;
 		try {
-			byte[] cardResponseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
-			IMessage test = messageHandler.createMessage(1201, cardResponseBytes);
+			byte[] responseBytes = Arrays.copyOfRange(reciver, 2, reciver.length);
+			IMessage msg4Receive = messageHandler.createMessage(1201, responseBytes);
 			// As in useElectronicTakeUp, a missing tag 96 leads to a null result instead of an
 			// error.
-			ITag tag = test.getTag4Id(96);
+			ITag tag = msg4Receive.getTag4Id(96);
 			if (tag != null) {
 				mainOrder = MainOrder.fromTag(tag);
 			}
