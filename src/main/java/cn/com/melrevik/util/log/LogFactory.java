@@ -18,11 +18,7 @@ public class LogFactory {
     }
 
     public void setLog(FMLog log) {
-        try {
-            this.log = log;
-        } catch (LogConfigException ignored) {
-
-        }
+        this.log = log;
     }
 
     public FMLog getLog() {

@@ -27,11 +27,7 @@ public class ReceiveHandler {
 	}
 
 	public static ReceiveHandler instance() {
-		try {
-			return new ReceiveHandler();
-		} catch (ReceiveHandleException ignored) {
-		}
-		return null;
+		return new ReceiveHandler();
 	}
 
 	public boolean isStop() {
@@ -39,10 +35,7 @@ public class ReceiveHandler {
 	}
 
 	public void setStop(boolean stop) {
-		try {
-			this.stop = stop;
-		} catch (ReceiveHandleException ignored) {
-		}
+		this.stop = stop;
 	}
 
 	/**
@@ -54,7 +47,6 @@ public class ReceiveHandler {
 	 * @throws java.io.IOException
 	 */
 	public byte[] receive(DataLengthHandle handle, int timeout, DataInputStream dis) throws IOException {
-		try {
 		this.stop = false;
 		if(logger == null) {
 			logger = LogFactory.getInstance().getLog();
@@ -92,9 +84,6 @@ public class ReceiveHandler {
 			read += count;
 		}
 		return data.toByteArray();
-		} catch (ReceiveHandleException ignored) {
-		}
-		return null;
 	}
 
 	/**
@@ -129,9 +118,6 @@ public class ReceiveHandler {
 	}
 
 	public void cancel() {
-		try {
-			setStop(true);
-		} catch (ReceiveHandleException ignored) {
-		}
+		setStop(true);
 	}
 }

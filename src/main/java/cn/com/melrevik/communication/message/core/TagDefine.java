@@ -22,10 +22,7 @@ class TagDefine {
 	 *            the id to set
 	 */
 	public void setId(byte id) {
-		try {
-			this.id = id;
-		} catch (TagDefineException e) {
-		}
+		this.id = id;
 	}
 
 	/**
@@ -33,10 +30,7 @@ class TagDefine {
 	 *            the length to set
 	 */
 	public void setLength(int length) {
-		try {
-			this.length = length;
-		} catch (TagDefineException e) {
-		}
+		this.length = length;
 	}
 
 	/**
@@ -44,10 +38,7 @@ class TagDefine {
 	 *            the type to set
 	 */
 	public void setType(ETagType type) {
-		try {
-			this.type = type;
-		} catch (TagDefineException e) {
-		}
+		this.type = type;
 	}
 
 	/**
@@ -55,10 +46,7 @@ class TagDefine {
 	 *            the desc to set
 	 */
 	public void setDesc(String desc) {
-		try {
-			this.desc = desc;
-		} catch (TagDefineException e) {
-		}
+		this.desc = desc;
 	}
 
 	/**
@@ -104,12 +92,8 @@ class TagDefine {
 	 * @return the tagItemDefines
 	 */
 	public TagItemDefine[] getTagItemDefines() {
-		try {
-			TagItemDefine[] tagItemDefines = new TagItemDefine[0];
-			return tagItems.toArray(tagItemDefines);
-		} catch (TagDefineException e) {
-			return null;
-		}
+		TagItemDefine[] tagItemDefines = new TagItemDefine[0];
+		return tagItems.toArray(tagItemDefines);
 	}
 
 }

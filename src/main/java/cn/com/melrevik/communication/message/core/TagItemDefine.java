@@ -13,10 +13,7 @@ class TagItemDefine {
 	 *            the tag to set
 	 */
 	public void setTag(byte tag) {
-		try {
-			this.tag = tag;
-		} catch (TagItemException e) {
-		}
+		this.tag = tag;
 	}
 
 	/**
@@ -24,10 +21,7 @@ class TagItemDefine {
 	 *            the multiple to set
 	 */
 	public void setMultiple(int multiple) {
-		try {
-			this.multiple = multiple;
-		} catch (TagItemException e) {
-		}
+		this.multiple = multiple;
 	}
 
 	/**
@@ -35,10 +29,7 @@ class TagItemDefine {
 	 *            the exist to set
 	 */
 	public void setExist(int exist) {
-		try {
-			this.exist = exist;
-		} catch (TagItemException e) {
-		}
+		this.exist = exist;
 	}
 
 	/**
@@ -46,10 +37,7 @@ class TagItemDefine {
 	 *            the order to set
 	 */
 	public void setOrder(int order) {
-		try {
-			this.order = order;
-		} catch (TagItemException e) {
-		}
+		this.order = order;
 	}
 
 	/**
@@ -57,10 +45,7 @@ class TagItemDefine {
 	 *            the desc to set
 	 */
 	public void setDesc(String desc) {
-		try {
-			this.desc = desc;
-		} catch (TagItemException e) {
-		}
+		this.desc = desc;
 	}
 
 	/**

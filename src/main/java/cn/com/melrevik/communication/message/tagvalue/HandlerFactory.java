@@ -14,19 +14,16 @@ public class HandlerFactory {
 	}
 
 	private final void registerHandlers() {
-		try {
-			// 注册ASCII码
-			handlers.put(ETagType.S, new StringValueHandler4asc());
-			// 注册CN型数据
-			handlers.put(ETagType.N, new StringValueHandler4cn());
-			// 注册UTF型数据
-			handlers.put(ETagType.U, new StringValueHandler4utf());
-			// 注册十六进制型数据
-			handlers.put(ETagType.H, new StringValueHandler4hex());
-			// 注册GBK编码型数据
-			handlers.put(ETagType.G, new StringValueHandler4gbk());
-		} catch (HandlerFactoryException e) {
-		}
+		// 注册ASCII码
+		handlers.put(ETagType.S, new StringValueHandler4asc());
+		// 注册CN型数据
+		handlers.put(ETagType.N, new StringValueHandler4cn());
+		// 注册UTF型数据
+		handlers.put(ETagType.U, new StringValueHandler4utf());
+		// 注册十六进制型数据
+		handlers.put(ETagType.H, new StringValueHandler4hex());
+		// 注册GBK编码型数据
+		handlers.put(ETagType.G, new StringValueHandler4gbk());
 	}
 
 	public static HandlerFactory instance() {
@@ -37,10 +34,6 @@ public class HandlerFactory {
 	}
 
 	public StringValueHandler getStringValueHandle(ETagType type) {
-		try {
-			return handlers.get(type);
-		} catch (HandlerFactoryException e) {
-			return null;
-		}
+		return handlers.get(type);
 	}
 }

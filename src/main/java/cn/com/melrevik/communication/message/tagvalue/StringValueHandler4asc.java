@@ -4,26 +4,18 @@ public class StringValueHandler4asc implements StringValueHandler {
 
 	@Override
 	public String getTagvalue(byte[] bytes) {
-		try {
-			if ((bytes == null) || (bytes.length < 1)) {
-				return null;
-			}
-			return new String(bytes);
-		} catch (AsciiHandlerException e) {
+		if ((bytes == null) || (bytes.length < 1)) {
 			return null;
 		}
+		return new String(bytes);
 	}
 
 	@Override
 	public byte[] setTagValue(String val) {
-		try {
-			if (val == null) {
-				return null;
-			}
-			return val.getBytes();
-		} catch (AsciiHandlerException e) {
+		if (val == null) {
 			return null;
 		}
+		return val.getBytes();
 	}
 
 }

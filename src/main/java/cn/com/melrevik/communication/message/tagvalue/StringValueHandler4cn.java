@@ -6,26 +6,18 @@ public class StringValueHandler4cn implements StringValueHandler {
 
 	@Override
 	public String getTagvalue(byte[] bytes) {
-		try {
-			if ((bytes == null) || (bytes.length < 1)) {
-				return null;
-			}
-			return FM_CN.bcdBytesToString(bytes);
-		} catch (CnHandlerException e) {
+		if ((bytes == null) || (bytes.length < 1)) {
 			return null;
 		}
+		return FM_CN.bcdBytesToString(bytes);
 	}
 
 	@Override
 	public byte[] setTagValue(String val) {
-		try {
-			if (val == null) {
-				return null;
-			}
-			return FM_CN.string2Bcd(val);
-		} catch (CnHandlerException e) {
+		if (val == null) {
 			return null;
 		}
+		return FM_CN.string2Bcd(val);
 	}
 
 }

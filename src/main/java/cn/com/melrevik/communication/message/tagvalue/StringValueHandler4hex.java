@@ -6,26 +6,18 @@ public class StringValueHandler4hex implements StringValueHandler {
 
     @Override
     public String getTagvalue(byte[] bytes) {
-        try {
-            if ((bytes == null) || (bytes.length < 1)) {
-                return null;
-            }
-            return FM_Bytes.bytesToHexString(bytes);
-        } catch (HexHandlerException e) {
+        if ((bytes == null) || (bytes.length < 1)) {
             return null;
         }
+        return FM_Bytes.bytesToHexString(bytes);
     }
 
     @Override
     public byte[] setTagValue(String val) {
-        try {
-            if (val == null) {
-                return null;
-            }
-            return FM_Bytes.hexStringToBytes(val);
-        } catch (HexHandlerException e) {
+        if (val == null) {
             return null;
         }
+        return FM_Bytes.hexStringToBytes(val);
     }
 
 }

@@ -253,11 +253,8 @@ public class Test {
     }
 
     public static void main(String[] args) {
-        try {
-            Test t = new Test();
-            t.load();
-        } catch (TestException e) {
-        }
+        Test t = new Test();
+        t.load();
     }
 
 }

@@ -1,4 +1,0 @@
-package cn.com.melrevik.communication.message.core;
-
-public class TagDefineException extends RuntimeException {
-}

@@ -1,4 +1,0 @@
-package cn.com.melrevik.communication.message.tagvalue;
-
-public class HandlerFactoryException extends RuntimeException {
-}

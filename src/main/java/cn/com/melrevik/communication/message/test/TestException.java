@@ -1,4 +1,0 @@
-package cn.com.melrevik.communication.message.test;
-
-public class TestException extends RuntimeException {
-}

@@ -1,4 +1,0 @@
-package cn.com.melrevik.util.log;
-
-public class LogConfigException extends RuntimeException {
-}

@@ -1,4 +1,0 @@
-package cn.com.melrevik.util.socket;
-
-public class ReceiveHandleException extends RuntimeException {
-}
