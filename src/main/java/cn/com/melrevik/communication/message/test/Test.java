@@ -84,11 +84,9 @@ public class Test {
         data[56] = 3;
         data[57] = 4;
 
-        byte[] arrayOfByte1 = data;
-
         IMessage mess = null;
         try {
-            mess = messageHandler.createMessage(arrayOfByte1);
+            mess = messageHandler.createMessage(data);
         } catch (FM_Exception e) {
             System.out.println(Util4Java.getExceptionInfo(e));
         }
@@ -159,8 +157,6 @@ public class Test {
         data[55] = 2;
         data[56] = 3;
         data[57] = 4;
-
-        byte[] arrayOfByte1 = data;
 
         IMessage mess = messageHandler.createMessage(1021);
 
@@ -241,8 +237,7 @@ public class Test {
         byte[] buff = FM_Bytes.hexStringToBytes(FM_Int.insert(((11 << 3) + (3 + 3)) / (11 + 11), ""));
         try {
             IMessage im = messageHandler.createMessage(0x2328);
-            ITag t = null;
-            t = messageHandler.createTag((byte) 0xB5);
+            ITag t = messageHandler.createTag((byte) 0xB5);
             t.addValue(new byte[1]);
             im.addTag(t);
             byte[] core = im.toBytes();
